@@ -120,6 +120,17 @@ public class Line {
 						Process pro1 = Runtime.getRuntime().exec(espeak);
 						Process pro2 = Runtime.getRuntime().exec(oggenc);
 	
+						System.out.println("Piping...");
+						final int BUFFERSIZE = 10*1024;
+						byte[] data = new byte[BUFFERSIZE];
+	
+						int count;
+						InputStream is = pro1.getInputStream();
+						// Reads to the end while espeak runs, so espeak never blocks on a full pipe.
+						while ((count = is.read(data)) != -1) {
+							pro2.getOutputStream().write(data, 0, count);
+						}
+	
 						try {
 							if (pro1.waitFor() != 0) {
 								System.out.println("espeak failed");
@@ -128,19 +139,6 @@ public class Line {
 						} catch (InterruptedException e) {
 							System.out.println("espeak interupted");
 							return;
-						}
-	
-						System.out.println("Piping...");
-						final int BUFFERSIZE = 10*1024;
-						byte[] data = new byte[BUFFERSIZE];
-	
-						int count;
-						InputStream is = pro1.getInputStream();
-						while (is.available() > 0) {
-							count = is.read(data);
-							if (count <= 0)
-								break;
-							pro2.getOutputStream().write(data, 0, count);
 						}
 	
 						// Closing oggenc's input marks the end of the audio so oggenc can finish.
