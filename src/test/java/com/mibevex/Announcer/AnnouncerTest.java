@@ -121,7 +121,8 @@ public class AnnouncerTest {
 		assertEquals(1, plugin().lines.size());
 		Line line = plugin().lines.get(0);
 		assertTrue(Math.abs(Long.parseLong(line.fileName) - System.currentTimeMillis() / 1000) < 5);
-		assertTrue(sound(line).getName().endsWith(".wav") && sound(line).exists());
+		assertEquals(".wav", line.fileExt);
+		assertTrue(sound(line).exists());
 		String config = config();
 		assertTrue(config.contains("total: 1\n"));
 		assertTrue(config.contains("id: '0'\n") && config.contains("text: 'Hello world '\n"));

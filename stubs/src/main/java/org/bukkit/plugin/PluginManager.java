@@ -2,6 +2,7 @@
 package org.bukkit.plugin;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +25,6 @@ public class PluginManager {
 	}
 
 	public void disable(Plugin plugin) {
-		listeners.values().remove(plugin);
+		listeners.values().removeAll(Collections.singleton(plugin));
 	}
 }

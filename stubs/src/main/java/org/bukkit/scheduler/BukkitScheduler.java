@@ -38,7 +38,8 @@ public class BukkitScheduler {
 			if (task.next <= now && tasks.contains(task)) {
 				if (task.period < 0)
 					tasks.remove(task);
-				task.next = now + task.period;
+				else
+					task.next = now + task.period;
 				task.runnable.run();
 			}
 	}
