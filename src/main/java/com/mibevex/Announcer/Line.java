@@ -28,8 +28,16 @@ public class Line {
 		
 		this.lineName = lineName;
 		
-		if (fileName == null)
+		if (fileName == null) {
 			fileName = ctime;
+			// A line added in the same second as another takes the next free second, so no two
+			// lines share a sound file.
+			for (int i=0; i<plugin.lines.size(); i++)
+				if (fileName.equals(plugin.lines.get(i).fileName)) {
+					fileName = Integer.toString(Integer.parseInt(fileName) + 1);
+					i = -1;
+				}
+		}
 		this.fileName = fileName;
 		this.fileExt = fileExt;
 		
@@ -95,6 +103,7 @@ public class Line {
 				stripped = stripped.replace("&c", "");
 				stripped = stripped.replace("&d", "");
 				stripped = stripped.replace("&e", "");
+				stripped = stripped.replace("&f", "");
 				for (String key:this.plugin.keywords){
 					stripped = stripped.replace(key, "");
 				}
@@ -134,10 +143,12 @@ public class Line {
 						try {
 							if (pro1.waitFor() != 0) {
 								System.out.println("espeak failed");
+								pro2.destroy();
 								return;
 							}
 						} catch (InterruptedException e) {
 							System.out.println("espeak interupted");
+							pro2.destroy();
 							return;
 						}
 	
