@@ -57,10 +57,10 @@ public class SignEntity {
 		
 		Sign signdata = (Sign)entity.getState();
 		// All rows are cleared first so a shorter text leaves no old rows behind.
-		signdata.setLine(0, (""));
-		signdata.setLine(1, (""));
-		signdata.setLine(2, (""));
-		signdata.setLine(3, (""));
+		signdata.setLine(0, "");
+		signdata.setLine(1, "");
+		signdata.setLine(2, "");
+		signdata.setLine(3, "");
 		for (int i=0; i<texts.length; i++){
 			// Cuts each row to 13 characters in the caller's array itself.
 			if (texts[i].length() > 13){
@@ -89,10 +89,10 @@ public class SignEntity {
 
 	private void clear() {
 		Sign signdata = (Sign)entity.getState();
-		signdata.setLine(0, (""));
-		signdata.setLine(1, ("§7Terminal"));
-		signdata.setLine(2, ("§7Turned Off"));
-		signdata.setLine(3, (""));
+		signdata.setLine(0, "");
+		signdata.setLine(1, "§7Terminal");
+		signdata.setLine(2, "§7Turned Off");
+		signdata.setLine(3, "");
 		entity.setData(entity.getData());
 	}
 
@@ -100,9 +100,9 @@ public class SignEntity {
 	 * Writes through the event, since the event's lines are what the new sign ends up showing.
 	 */
 	static void clearTerminal(SignChangeEvent event) {
-		event.setLine(0, (""));
-		event.setLine(1, ("§7Terminal"));
-		event.setLine(2, ("§7Turned Off"));
-		event.setLine(3, (""));
+		event.setLine(0, "");
+		event.setLine(1, "§7Terminal");
+		event.setLine(2, "§7Turned Off");
+		event.setLine(3, "");
 	}
 }
