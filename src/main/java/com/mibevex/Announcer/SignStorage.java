@@ -56,13 +56,13 @@ public class SignStorage {
 				continue;
 			}
 
-			String worldName = signLoc.getWorld().getUID().toString();
-			String worldRealName = signLoc.getWorld().getName();
+			String worldUid = signLoc.getWorld().getUID().toString();
+			String worldName = signLoc.getWorld().getName();
 			String worldX = new Integer((int) signLoc.getX()).toString();
 			String worldY = new Integer((int) signLoc.getY()).toString();
 			String worldZ = new Integer((int) signLoc.getZ()).toString();
 
-			result += worldName + ":" + worldRealName + ":" + worldX + ":"
+			result += worldUid + ":" + worldName + ":" + worldX + ":"
 					+ worldY + ":" + worldZ + ",";
 			MessageOutput.log("Saving SignStorage data");
 		}
